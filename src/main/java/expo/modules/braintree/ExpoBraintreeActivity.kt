@@ -79,8 +79,7 @@ class ExpoBraintreeActivity : AppCompatActivity(),
             } else if (paymentMethod == VENMO) {
                 tokenizeVenmo()
             } else {
-               intent.putExtra("error","Invalid type")
-               finish()
+               handleError("Invalid type")
             }
         }
     }
@@ -93,17 +92,14 @@ class ExpoBraintreeActivity : AppCompatActivity(),
         // Every failing check writes the same error key, so the last failed check sets the
         // message.
         if (authorization.isEmpty()) {
-            intent.putExtra("error","Authorization token is required")
-            finish()
+            handleError("Authorization token is required")
         }
         // Required even for Venmo, whose request does not use it.
         if (billingAgreementDescription.isEmpty()) {
-            intent.putExtra("error","Billing agreement description is required")
-            finish()
+            handleError("Billing agreement description is required")
         }
         if (paymentMethod != PAYPAL && paymentMethod != VENMO) {
-            intent.putExtra("error","Invalid payment method")
-            finish()
+            handleError("Invalid payment method")
         }
     }
 
