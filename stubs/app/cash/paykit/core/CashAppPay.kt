@@ -56,9 +56,13 @@ class CashAppPay(val clientId: String, val sandbox: Boolean) {
         move(CashAppPayState.ReadyToAuthorize)
     }
 
-    /** On a device this hands over to the Cash App app, where the customer answers. */
+    /** On a device this hands over to the Cash App app (again, while authorizing), where the customer answers. */
     fun authorizeCustomerRequest() =
-        if (state == CashAppPayState.ReadyToAuthorize) move(CashAppPayState.Authorizing) else fail("no request to authorize")
+        if (state == CashAppPayState.ReadyToAuthorize || state == CashAppPayState.Authorizing) {
+            move(CashAppPayState.Authorizing)
+        } else {
+            fail("no request to authorize")
+        }
 
     /** The customer approves in Cash App: one grant for the request. */
     fun approve(customerId: String, cashTag: String? = null) = answer(
