@@ -35,10 +35,13 @@ class JSPromise : CompletableFuture<Any?>(), Promise {
     }
 }
 
-/** A value as JavaScript sees it: a Record becomes an object of its fields. */
-fun toJS(value: Any?): Any? =
-    if (value is Record) value.javaClass.declaredFields.filter { it.isAnnotationPresent(Field::class.java) }
-        .associate { it.isAccessible = true; it.name to it.get(value) } else value
+/** A value as JavaScript sees it: a Record becomes an object of its fields, Unit undefined (null). */
+fun toJS(value: Any?): Any? = when (value) {
+    is Record -> value.javaClass.declaredFields.filter { it.isAnnotationPresent(Field::class.java) }
+        .associate { it.isAccessible = true; it.name to it.get(value) }
+    Unit -> null
+    else -> value
+}
 
 class ModuleHost(config: File = File("expo-module.config.json")) {
     val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -111,8 +114,9 @@ class ModuleHost(config: File = File("expo-module.config.json")) {
     private fun settle() {
         val controller = launched ?: return
         val launchedActivity = controller.get()
-        shadowOf(launchedActivity).nextStartedActivity?.let {
-            browserUrl = it.dataString
+        // Robolectric lists every started activity, with its request code, in one list for the app.
+        shadowOf(launchedActivity).nextStartedActivityForResult?.let {
+            browserUrl = it.intent.dataString
             controller.pause().stop()
         }
         if (launchedActivity.isFinishing) {
