@@ -37,11 +37,13 @@ class JSPromise : CompletableFuture<Any?>(), Promise {
 
 /** A value as JavaScript sees it: a Record becomes an object of its fields, Unit undefined (null). */
 fun toJS(value: Any?): Any? = when (value) {
-    is Record -> value.javaClass.declaredFields.filter { it.isAnnotationPresent(Field::class.java) }
-        .associate { it.isAccessible = true; it.name to it.get(value) }
+    is Record -> value.javaClass.recordFields().associate { it.name to it.get(value) }
     Unit -> null
     else -> value
 }
+
+private fun Class<*>.recordFields() =
+    declaredFields.filter { it.isAnnotationPresent(Field::class.java) }.onEach { it.isAccessible = true }
 
 class ModuleHost(config: File = File("expo-module.config.json")) {
     val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -91,8 +93,7 @@ class ModuleHost(config: File = File("expo-module.config.json")) {
             value is Number && kClass == Double::class -> value.toDouble()
             value is Map<*, *> && Record::class.java.isAssignableFrom(kClass.java) ->
                 kClass.java.getDeclaredConstructor().newInstance().also { record ->
-                    kClass.java.declaredFields.filter { it.isAnnotationPresent(Field::class.java) }
-                        .forEach { it.isAccessible = true; it.set(record, value[it.name]) }
+                    kClass.java.recordFields().forEach { it.set(record, value[it.name]) }
                 }
             else -> value
         }
@@ -129,7 +130,7 @@ class ModuleHost(config: File = File("expo-module.config.json")) {
 
     /** The browser returns to the launched activity with the address it was sent to. */
     fun returnFromBrowser(url: String) {
-        launched!!.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(url))).restart().start().resume()
+        launched!!.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(url))).restart().resume()
         settle()
     }
 

@@ -80,7 +80,7 @@ class ExpoBraintreeModuleTest {
             """{"configUrl":"${gateway.url}/configuration","authorizationFingerprint":"unknown"}""".toByteArray())
         val refused = host.result(host.start("getPayPalNonce", forged, "Weekly family order"))
         assertNull(refused["nonce"])
-        assertTrue(refused["error"] as String, (refused["error"] as String).isNotEmpty())
+        assertTrue(refused["error"] as String, (refused["error"] as String).startsWith("Request for configuration has failed"))
     }
 
     @Test
