@@ -21,8 +21,7 @@ enum class AfterpayEnvironment(val payKitClientId: String) {
 }
 
 object Afterpay {
-    var checkoutV3Configuration: CheckoutV3Configuration? = null
-        private set
+    private var checkoutV3Configuration: CheckoutV3Configuration? = null
     private var configurationV3: MerchantConfigurationV3? = null
     /** Each checkout issued, by its token, with the order it was for. */
     val checkouts = ConcurrentHashMap<String, Pair<CheckoutV3CashAppPay, OrderTotal>>()
