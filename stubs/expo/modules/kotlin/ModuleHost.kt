@@ -73,10 +73,10 @@ class ModuleHost(config: File = File("expo-module.config.json")) {
     fun call(module: String, function: String, vararg args: Any?): Any? {
         val definition = definitions.getValue(module).functions.getValue(function)
         val promise = JSPromise()
-        val values = definition.types.mapIndexed { i, type -> fromJS(args.getOrNull(i), type, promise) }
-        if (!definition.async) return toJS(definition.body(values.toTypedArray()))
+        val values = definition.types.mapIndexed { i, type -> fromJS(args.getOrNull(i), type, promise) }.toTypedArray()
+        if (!definition.async) return toJS(definition.body(values))
         try {
-            val result = definition.body(values.toTypedArray())
+            val result = definition.body(values)
             if (definition.types.lastOrNull()?.classifier != Promise::class) promise.resolve(result)
         } catch (e: Throwable) {
             promise.completeExceptionally(e)
