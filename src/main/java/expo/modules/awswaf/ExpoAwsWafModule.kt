@@ -35,7 +35,7 @@ class ExpoAwsWafModule : Module() {
             this@ExpoAwsWafModule.tokenProvider = tokenProvider
             tokenProvider.onTokenReady { wafToken: WAFToken?, sdkError: SDKError? ->
                 wafToken?.let {
-                    sendEvent(ON_TOKEN_READY_EVENT, mapOf("value" to it))
+                    sendEvent(ON_TOKEN_READY_EVENT, mapOf("value" to it.value))
                 }
                 // Errors are only printed and never reach JavaScript listeners.
                 sdkError?.let { println("Error: onTokenReady $it") }

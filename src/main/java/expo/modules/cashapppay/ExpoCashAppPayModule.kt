@@ -31,8 +31,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class ExpoCashAppPayModule : Module() {
-    lateinit var grant: Grant
-    lateinit var checkoutV3CashAppPayResp: CheckoutV3CashAppPay
+    var grant: Grant? = null
+    var checkoutV3CashAppPayResp: CheckoutV3CashAppPay? = null
     var cashAppPay: CashAppPay? = null
     var cashtag:String? = null
     private var authorizationTimeout: Handler? = null
@@ -136,6 +136,8 @@ class ExpoCashAppPayModule : Module() {
                 // so authorizeCashApp reports it as not initialized.
                 cashAppPay = null
                 cashtag = null
+                grant = null
+                checkoutV3CashAppPayResp = null
                 resetAuthorizationState()
                 
                 // Amounts arrive in cents
@@ -248,7 +250,9 @@ class ExpoCashAppPayModule : Module() {
         AsyncFunction("payWithCashApp") {
             // Both values must be set: the grant comes from an Approved state and the response
             // from a successful checkout start.
-            if (::checkoutV3CashAppPayResp.isInitialized && ::grant.isInitialized) {
+            val grant = grant
+            val checkoutV3CashAppPayResp = checkoutV3CashAppPayResp
+            if (checkoutV3CashAppPayResp != null && grant != null) {
                 CoroutineScope(Dispatchers.IO).launch {
                     val customerId = grant.customerId
                     val id = grant.id
@@ -290,6 +294,8 @@ class ExpoCashAppPayModule : Module() {
         AsyncFunction("cleanUp") {
             resetAuthorizationState()
             cashtag = null
+            grant = null
+            checkoutV3CashAppPayResp = null
             cashAppPay?.unregisterFromStateUpdates()
             cashAppPay = null
             true

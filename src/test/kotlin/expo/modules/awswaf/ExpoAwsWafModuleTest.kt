@@ -1,6 +1,5 @@
 package expo.modules.awswaf
 
-import com.amazonaws.waf.mobilesdk.publicmodel.WAFToken
 import expo.modules.events
 import expo.modules.kotlin.ModuleHost
 import java.io.ByteArrayOutputStream
@@ -31,7 +30,7 @@ class ExpoAwsWafModuleTest {
         // The first token, then the one that background refresh gets before it expires.
         assertTrue(host.runUntil { events.size >= 2 })
         assertEquals(listOf("onTokenReady", "onTokenReady"), events.take(2).map { it.first })
-        assertEquals(service.issued.take(2), events.take(2).map { (it.second!!["value"] as WAFToken).value })
+        assertEquals(service.issued.take(2), events.take(2).map { it.second!!["value"] })
         assertTrue(service.issued[0].endsWith(":shop.example"))
     }
 

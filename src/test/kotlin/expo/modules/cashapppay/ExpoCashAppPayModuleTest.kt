@@ -51,7 +51,7 @@ class ExpoCashAppPayModuleTest {
     fun initializeCashAppStartsACheckoutAndACustomerRequest() {
         initialize()
         event("readyToAuthorize")
-        val (checkout, order) = Afterpay.checkouts.getValue(module.checkoutV3CashAppPayResp.token)
+        val (checkout, order) = Afterpay.checkouts.getValue(module.checkoutV3CashAppPayResp!!.token)
         assertEquals(19.99, order.total.toDouble(), 0.0)
         assertEquals(1.6, order.tax.toDouble(), 0.0)
         assertEquals("brand-7", checkout.brandId)
@@ -106,8 +106,8 @@ class ExpoCashAppPayModuleTest {
             event("authorized")
             call("payWithCashApp")
 
-            val checkout = module.checkoutV3CashAppPayResp
-            val card = Afterpay.confirmCheckoutV3WithCashAppPay("C_ann", module.grant.id, checkout.token,
+            val checkout = module.checkoutV3CashAppPayResp!!
+            val card = Afterpay.confirmCheckoutV3WithCashAppPay("C_ann", module.grant!!.id, checkout.token,
                 checkout.singleUseCardToken, checkout.jwt).getOrThrow().cardDetails as VirtualCard.Card
             val expected = mapOf("cardNumber" to card.cardNumber, "cvc" to card.cvc, "expiryMonth" to card.expiryMonth,
                 "expiryYear" to card.expiryYear) + (cashTag?.let { mapOf("cashtag" to it) } ?: mapOf())
