@@ -63,6 +63,5 @@ class ExpoBraintreeModule : Module() {
    * Throws when no activity is attached, so the calls fail instead of launching nothing.
    */
   private val currentActivity
-    get() = appContext.activityProvider?.currentActivity
-      ?: throw IllegalArgumentException("Required value was null.")
+    get() = requireNotNull(appContext.activityProvider?.currentActivity)
 }
